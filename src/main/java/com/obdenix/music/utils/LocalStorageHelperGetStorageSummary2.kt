@@ -39,7 +39,7 @@ class LocalStorageHelperGetStorageSummary(
         return StorageScanSummary(
             totalTracks = allLocalTracks.size,
             sdCardTracks = sdCard,
-            phoneTracks = phone,
+            internalTracks = phone,
             hasExternalStorage = hasExternalStorage
         )
     }

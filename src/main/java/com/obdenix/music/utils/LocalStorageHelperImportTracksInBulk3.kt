@@ -6,7 +6,6 @@ import com.obdenix.music.db.entities.PlaylistEntity
 import com.obdenix.music.db.entities.PlaylistSongMap
 import com.obdenix.music.db.entities.SongArtistMap
 import com.obdenix.music.db.entities.SongEntity
-import dagger.hilt.EntryPoints
 import java.time.LocalDateTime
 
 class LocalStorageHelperImportTracksInBulk(
@@ -38,7 +37,7 @@ class LocalStorageHelperImportTracksInBulk(
         database.withTransaction {
             // Create playlist only if the user chose to
             val playlist: PlaylistEntity? = if (createPlaylist) {
-                val id = EntryPoints.generateLocalId("LP")
+                val id = generateLocalId("LP")
                 PlaylistEntity(id = id, name = playlistName, bookmarkedAt = now, createdAt = now, lastUpdateTime = now).also {
                     database.insert(it)
                     playlistId = it.id
