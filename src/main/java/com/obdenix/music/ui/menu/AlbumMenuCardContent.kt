@@ -11,6 +11,7 @@ import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -23,7 +24,7 @@ import androidx.navigation.NavHostController
  * Content of the import cards. [id] 25: the progress card, from (importProgress, processedCount,
  * importedCount); [id] 26: the result card, from (importedCount, navController, importResult).
  */
-fun AlbumMenuCardContent(first: Any, second: Any, third: Any, id: Int): @Composable ColumnScope.() -> Unit = {
+fun AlbumMenuCardContent(first: Any, second: Any, third: Any, id: Int): (ColumnScope, Composer, Int) -> Unit = cardContent {
     Column(Modifier.fillMaxWidth().padding(18.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
         if (id == 25) {
             val importProgress = first as MutableFloatState
@@ -45,6 +46,14 @@ fun AlbumMenuCardContent(first: Any, second: Any, third: Any, id: Int): @Composa
 }
 
 /** Content of the import button ([id] 2): names how many tracks it will import. */
-fun CsvColumnMappingDialogButtonContent(id: Int, trackCount: Int): @Composable RowScope.() -> Unit = {
+fun CsvColumnMappingDialogButtonContent(id: Int, trackCount: Int): (RowScope, Composer, Int) -> Unit = cardContent {
     Text("Importar $trackCount canciones", fontWeight = FontWeight.Bold)
 }
+
+/**
+ * [content] as the three-argument block that Compose's rememberComposableLambda invokes with the
+ * card's scope and composer; only the force bit of the caller's change flags applies to it.
+ */
+@Suppress("UNCHECKED_CAST")
+private fun <S> cardContent(content: @Composable () -> Unit): (S, Composer, Int) -> Unit =
+    { _, composer, changed -> (content as (Composer, Int) -> Unit)(composer, changed and 1) }

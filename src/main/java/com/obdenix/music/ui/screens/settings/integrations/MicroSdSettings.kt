@@ -6,7 +6,6 @@ import android.os.Build
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.AnimatedVisibility
-import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -16,6 +15,8 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
@@ -34,7 +35,6 @@ import kotlinx.coroutines.launch
  * The Micro SD import screen: scans the device's music once it opens (asking first for the
  * permission to read it), then shows the summary card, the options card and the import section.
  */
-@Suppress("UNCHECKED_CAST")
 @Composable
 fun MicroSdSettings(navController: NavHostController, database: MusicDatabase) {
     val context = LocalContext.current
@@ -63,26 +63,30 @@ fun MicroSdSettings(navController: NavHostController, database: MusicDatabase) {
         else permissionLauncher.launch(permission)
     }
 
-    val summaryCard = remember {
-        MicroSdSettingsLambda2(scope, context, isScanningSummary, scanSummary, 0) as @Composable (Any) -> Unit
-    }
+    val summaryCard = remember { MicroSdSettingsLambda2(scope, context, isScanningSummary, scanSummary, 0) }
     val optionsCard = remember {
         MicroSdSettingsLambda3(scanSummary, sdOnly, isImporting, addToLibrary, createPlaylist, playlistName, 0)
-            as @Composable (Any) -> Unit
     }
     val importSection = remember {
         MicroSdSettingsLambda4(
             scope, context, database, sdOnly, scanSummary, isImporting, importCompleted, importProgress,
             processedCount, importedCount, addToLibrary, createPlaylist, playlistName, importResult, navController
-        ) as @Composable AnimatedVisibilityScope.() -> Unit
+        )
     }
     Column(
         Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp)
     ) {
         Text("Importar desde Micro SD", style = MaterialTheme.typography.headlineSmall)
-        summaryCard(Unit)
-        optionsCard(Unit)
-        AnimatedVisibility(visible = scanSummary.value != null, content = importSection)
+        CardSlot(summaryCard, Unit)
+        CardSlot(optionsCard, Unit)
+        AnimatedVisibility(visible = scanSummary.value != null) { CardSlot(importSection, this) }
     }
 }
+
+/**
+ * Runs a card in a restart group of its own, which the card ends itself when it skips. The force
+ * flag makes it run whenever this group does, as when a state that it reads changes.
+ */
+@Composable
+private fun <T> CardSlot(card: (T, Composer, Int) -> Unit, receiver: T) = card(receiver, currentComposer, 1)
