@@ -30,7 +30,6 @@ class MicroSdImportTest {
 
     @Before
     fun setUp() {
-        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
         FakeMediaStore.install()
     }
 
@@ -51,6 +50,7 @@ class MicroSdImportTest {
     private fun count(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
 
     private fun openScreen() {
+        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
         compose.onNodeWithText(compose.activity.getString(R.string.home_micro_sd)).performClick()
         waitFor("Totales")
     }
@@ -78,6 +78,19 @@ class MicroSdImportTest {
         waitFor("5")
         assertEquals(listOf(1, 1), listOf(count("3"), count("2")))
         compose.onNodeWithText("Escanear de nuevo").assertExists()
+    }
+
+    @Test
+    fun withoutThePermissionItAsksForItThenScans() {
+        addLibrary()
+        compose.onNodeWithText(compose.activity.getString(R.string.home_micro_sd)).performClick()
+        compose.waitForIdle()
+        val request = shadowOf(compose.activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_MEDIA_AUDIO), request.requestedPermissions.toList())
+        compose.onNodeWithText("Totales").assertDoesNotExist()
+        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
+        compose.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0))
+        waitFor("Totales")
     }
 
     @Test
