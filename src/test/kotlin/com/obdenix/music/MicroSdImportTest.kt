@@ -2,6 +2,8 @@ package com.obdenix.music
 
 import android.Manifest
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.hasSetTextAction
@@ -42,12 +44,18 @@ class MicroSdImportTest {
         FakeMediaStore.add("Cima", "<unknown>", sdCard = true)
         FakeMediaStore.add("Duna", "Mar", sdCard = false)
         FakeMediaStore.add("Tono de aviso", "Sistema", sdCard = false, music = false)
+        FakeMediaStore.add("Faro", "Mar", sdCard = false)
     }
 
     private fun waitFor(text: String) =
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
-    private fun count(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
+    /** The summary's counts, each before its label. */
+    private fun counts(): List<String> {
+        val texts = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text)).fetchSemanticsNodes()
+            .map { it.config[SemanticsProperties.Text].joinToString() }
+        return texts.indexOf("Totales").let { texts.subList(it - 1, it + 5) }
+    }
 
     private fun openScreen() {
         shadowOf(compose.activity.application).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
@@ -68,15 +76,15 @@ class MicroSdImportTest {
     fun showsTheCountsAndRescansWithASpinner() {
         addLibrary()
         openScreen()
-        assertEquals(listOf(1, 2), listOf(count("4"), count("2")))
+        assertEquals(listOf("5", "Totales", "2", "En Micro SD", "3", "Internas"), counts())
         val gate = blockScans()
-        FakeMediaStore.add("Eco", "Mar", sdCard = true)
+        FakeMediaStore.add("Eco", "Mar", sdCard = false)
         compose.onNodeWithText("Escanear de nuevo").performClick()
         compose.onNode(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).assertExists()
         compose.onNodeWithText("Escanear de nuevo").assertDoesNotExist()
         gate.release()
-        waitFor("5")
-        assertEquals(listOf(1, 1), listOf(count("3"), count("2")))
+        waitFor("6")
+        assertEquals(listOf("6", "Totales", "2", "En Micro SD", "4", "Internas"), counts())
         compose.onNodeWithText("Escanear de nuevo").assertExists()
     }
 
@@ -104,17 +112,17 @@ class MicroSdImportTest {
     fun importsEveryTrackIntoTheLibrary() {
         addLibrary()
         openScreen()
-        compose.onNodeWithText("Importar 4 canciones").performScrollTo().performClick()
+        compose.onNodeWithText("Importar 5 canciones").performScrollTo().performClick()
         waitFor("Importación completada")
         assertEquals(
-            listOf("local_1|Alba|1", "local_2|Brisa|1", "local_3|Cima|1", "local_4|Duna|1"),
+            listOf("local_1|Alba|1", "local_2|Brisa|1", "local_3|Cima|1", "local_4|Duna|1", "local_6|Faro|1"),
             sql("SELECT id, title, inLibrary IS NOT NULL FROM song ORDER BY id")
         )
         assertEquals(listOf("Lía", "Mar"), sql("SELECT name FROM artist ORDER BY name"))
-        assertEquals(listOf("local_1|Lía", "local_2|Lía", "local_4|Mar"),
+        assertEquals(listOf("local_1|Lía", "local_2|Lía", "local_4|Mar", "local_6|Mar"),
             sql("SELECT songId, name FROM song_artist_map JOIN artist ON artist.id = artistId ORDER BY songId"))
         assertEquals(listOf("0"), sql("SELECT COUNT(*) FROM playlist"))
-        compose.onNodeWithText("4 canciones importadas").assertExists()
+        compose.onNodeWithText("5 canciones importadas").assertExists()
         compose.onNodeWithText("Lista de reproducción creada").assertDoesNotExist()
         compose.onNodeWithText("Listo").performScrollTo().performClick()
         compose.onNodeWithText(compose.activity.getString(R.string.home_wrapped)).assertExists()

@@ -73,14 +73,15 @@ class MusicRecognitionTest {
     private fun recognize(clip: ByteArray, serverPort: Int = port): String? {
         app.preferences.edit().putString(RecognitionServerUrlKey, "http://localhost:$serverPort/recognize").commit()
         var offset = 0
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+        val source = object : ShadowAudioRecord.AudioRecordSource {
             override fun readInByteArray(data: ByteArray, off: Int, size: Int, blocking: Boolean): Int {
                 val n = minOf(size, clip.size - offset)
                 System.arraycopy(clip, offset, data, off, n)
                 offset += n
                 return n
             }
-        })
+        }
+        ShadowAudioRecord.setSourceProvider { source }
         runBlocking { LocalStorageHelperGetStorageSummary(app, false).recognizeMusic() }
         return ShadowToast.getTextOfLatestToast()
     }
