@@ -19,8 +19,9 @@ val Context.preferences: SharedPreferences
 @Suppress("UNCHECKED_CAST")
 @Composable
 fun <T> rememberPreference(key: String, defaultValue: T): MutableState<T> {
-    val prefs = LocalContext.current.preferences
+    val context = LocalContext.current
     return remember(key) {
+        val prefs = context.preferences
         val state = mutableStateOf(prefs.all[key] as? T ?: defaultValue)
         object : MutableState<T> by state {
             override var value: T
