@@ -60,8 +60,10 @@ class LocalStorageHelperTest {
     private fun track(id: Int, artist: String = "Lía", durationMs: Long = 200_000, title: String = "T$id") =
         LocalAudioTrack("local_$id", title, artist, "Álbum", durationMs, null, 2024, false)
 
-    private fun import(tracks: List<LocalAudioTrack>, playlist: Boolean = false, onProgress: (Int, Int) -> Unit = { _, _ -> }) =
-        runBlocking { LocalStorageHelperImportTracksInBulk(tracks, db, playlist, "Todo", true, onProgress)() }
+    private fun import(
+        tracks: List<LocalAudioTrack>, playlist: Boolean = false, library: Boolean = true,
+        onProgress: (Int, Int) -> Unit = { _, _ -> },
+    ) = runBlocking { LocalStorageHelperImportTracksInBulk(tracks, db, playlist, "Todo", library, onProgress)() }
 
     @Test
     fun progressComesOncePerChunkAndThePlaylistKeepsTheInputOrder() {
@@ -82,6 +84,13 @@ class LocalStorageHelperTest {
             sql("SELECT id, title, duration FROM song ORDER BY id"))
         assertEquals(listOf("Lía"), sql("SELECT name FROM artist"))
         assertEquals(listOf("local_1", "local_2"), sql("SELECT songId FROM song_artist_map ORDER BY songId"))
+    }
+
+    @Test
+    fun importingWithoutTheLibraryKeepsSongsThatAreAlreadyInIt() {
+        import(listOf(track(1)))
+        import(listOf(track(1), track(2)), library = false)
+        assertEquals(listOf("local_1|1", "local_2|0"), sql("SELECT id, inLibrary IS NOT NULL FROM song ORDER BY id"))
     }
 
     @Test

@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Database
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
+import androidx.room.Query
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverter
 import androidx.room.TypeConverters
@@ -18,6 +19,9 @@ import java.time.LocalDateTime
 
 @Dao
 interface DatabaseDao {
+    @Query("SELECT * FROM song WHERE id = :id")
+    fun song(id: String): SongEntity?
+
     @Upsert
     fun upsert(song: SongEntity)
 
@@ -54,6 +58,7 @@ abstract class MusicDatabase : RoomDatabase() {
     /** Runs [block] in one transaction: its writes commit together or not at all. */
     suspend fun <R> withTransaction(block: suspend () -> R): R = roomTransaction(block)
 
+    fun song(id: String) = dao.song(id)
     fun upsert(song: SongEntity) = dao.upsert(song)
     fun insert(artist: ArtistEntity) = dao.insert(artist)
     fun insert(playlist: PlaylistEntity) = dao.insert(playlist)

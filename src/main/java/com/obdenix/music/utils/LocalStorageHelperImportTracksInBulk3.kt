@@ -52,7 +52,8 @@ class LocalStorageHelperImportTracksInBulk(
                     // falls back to 1 below.
                     val durationSec = (localTrack.durationMs / 1000).toInt()
 
-                    // Songs added to library only if toggle is ON, otherwise inLibrary = null
+                    // Songs added to library only if toggle is ON, otherwise a song keeps the
+                    // library state it already had (null for a new one)
                     val songEntity = SongEntity(
                         id = localTrack.id,
                         title = localTrack.title,
@@ -60,7 +61,7 @@ class LocalStorageHelperImportTracksInBulk(
                         thumbnailUrl = localTrack.albumArtUri,
                         albumName = localTrack.album,
                         isLocal = true,
-                        inLibrary = if (addToLibrary) now else null,
+                        inLibrary = if (addToLibrary) now else database.song(localTrack.id)?.inLibrary,
                         year = localTrack.year
                     )
 
