@@ -1,14 +1,20 @@
 package com.obdenix.music.utils
 
 import android.content.Context
+import android.os.Environment
+import android.os.storage.StorageManager
 import android.widget.Toast
 import com.novasound.music.R
+import com.obdenix.music.App
+import com.obdenix.music.playback.alarm.MusicAlarmStore
+import com.obdenix.music.recognition.MusicRecognitionService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 
 class LocalStorageHelperGetStorageSummary(
     private val context: Context,
-    private var label: Boolean
+    private val unsubscribe: Boolean
 ) {
     /**
      * Scans local tracks and returns a summary of where they are stored.
@@ -24,13 +30,13 @@ class LocalStorageHelperGetStorageSummary(
         // A failed volume query is logged and leaves the flag false instead of failing the whole
         // summary.
         try {
-            val storageManager = context.getSystemService(android.content.Context.STORAGE_SERVICE) as? android.os.storage.StorageManager
+            val storageManager = context.getSystemService(Context.STORAGE_SERVICE) as? StorageManager
             val volumes = storageManager?.storageVolumes
             if (volumes != null && volumes.isNotEmpty()) {
-                hasExternalStorage = volumes.any { it.isRemovable && it.state == android.os.Environment.MEDIA_MOUNTED }
+                hasExternalStorage = volumes.any { it.isRemovable && it.state == Environment.MEDIA_MOUNTED }
             }
         } catch (e: Exception) {
-            timber.log.Timber.tag("LocalStorageHelper").w(e, "Error checking storage volumes")
+            Timber.tag("LocalStorageHelper").w(e, "Error checking storage volumes")
         }
         // A track found on the SD card shows removable storage exists, even if the volume query
         // failed or found none.
@@ -48,25 +54,25 @@ class LocalStorageHelperGetStorageSummary(
      * Shows the error toast for a failed podcast subscribe or unsubscribe.
      */
     fun showSubscribeToast() {
-        // When label is true the unsubscribe message is shown, otherwise the subscribe one.
-        val messageRes = if (label) R.string.error_podcast_unsubscribe else R.string.error_podcast_subscribe
+        // When unsubscribe is true the unsubscribe message is shown, otherwise the subscribe one.
+        val messageRes = if (unsubscribe) R.string.error_podcast_unsubscribe else R.string.error_podcast_subscribe
         Toast.makeText(context, messageRes, Toast.LENGTH_SHORT).show()
     }
 
     /** Loads the persisted alarms. */
     suspend fun loadAlarms() =
-        com.obdenix.music.playback.alarm.MusicAlarmStore.load(context)
+        MusicAlarmStore.load(context)
 
     /**
      * Runs music recognition.
      */
     suspend fun recognizeMusic() {
-        com.obdenix.music.recognition.MusicRecognitionService.recognize(context)
+        MusicRecognitionService.recognize(context)
     }
 
     /** Forgets the current account. */
     suspend fun forgetAccount() {
-        com.obdenix.music.App.forgetAccount(context)
+        App.forgetAccount(context)
     }
 
 
