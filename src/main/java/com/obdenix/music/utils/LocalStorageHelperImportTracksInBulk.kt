@@ -7,6 +7,8 @@ import com.obdenix.music.db.entities.PlaylistSongMap
 import com.obdenix.music.db.entities.SongArtistMap
 import com.obdenix.music.db.entities.SongEntity
 import java.time.LocalDateTime
+import java.util.UUID
+import timber.log.Timber
 
 class LocalStorageHelperImportTracksInBulk(
     private val tracks: List<LocalAudioTrack>,
@@ -75,7 +77,7 @@ class LocalStorageHelperImportTracksInBulk(
                         // nameUUIDFromBytes is deterministic, so the same name maps to the same ID
                         // across imports; the cache only skips recomputing it within this run.
                         val artistId = artistIdCache.getOrPut(artistName) {
-                            "LA" + java.util.UUID.nameUUIDFromBytes(artistName.toByteArray()).toString().take(8)
+                            "LA" + UUID.nameUUIDFromBytes(artistName.toByteArray()).toString().take(8)
                         }
                         
                         database.insert(ArtistEntity(
@@ -107,7 +109,7 @@ class LocalStorageHelperImportTracksInBulk(
             }
         }
 
-        timber.log.Timber.tag("LocalStorageHelper").i("Bulk import finished: $tracksProcessed songs imported successfully!")
+        Timber.tag("LocalStorageHelper").i("Bulk import finished: $tracksProcessed songs imported successfully!")
         // Stays null when createPlaylist is false.
         return playlistId
     }
