@@ -38,6 +38,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
@@ -48,6 +49,7 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.BaselineShift
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -85,7 +87,7 @@ private fun ActivePreviewLyricLine(
     enableGlowEffect: Boolean
 ) {
     val density = LocalDensity.current
-    val pxFontPx = with(density) { 22.dp.toPx() }
+    val slideDistPx = with(density) { 22.dp.toPx() }
     val fadeDistPx = with(density) { 6.dp.toPx() }
 
     // This when must stay exhaustive over the enum. Only FADE and SLIDE get a layer; the rest draw
@@ -98,8 +100,8 @@ private fun ActivePreviewLyricLine(
             // Aparición "Living Tide": Sube desde la penumbra
             // Ciclo suavizado para previsualización: duración de subida 650ms con aceleración
             val fadeDurationMs = 650f
-            val invProgress = (playbackTimeMs.toFloat() / fadeDurationMs).coerceIn(0f, 1f)
-            val progress = FastOutSlowInEasing.transform(invProgress)
+            val linearProgress = (playbackTimeMs.toFloat() / fadeDurationMs).coerceIn(0f, 1f)
+            val progress = FastOutSlowInEasing.transform(linearProgress)
 
             // En el bucle automático (4200ms), mostramos la desaparición suave antes del reinicio
             val lifecycleOpacity = if (playbackTimeMs > 3750) {
@@ -123,11 +125,11 @@ private fun ActivePreviewLyricLine(
         LyricsAnimationStyle.SLIDE -> {
             // Desplazamiento lateral de entrada con aceleración suave (520ms)
             val sweepDurationMs = 520f
-            val invProgress = (playbackTimeMs.toFloat() / sweepDurationMs).coerceIn(0f, 1f)
-            val progress = FastOutSlowInEasing.transform(invProgress)
+            val linearProgress = (playbackTimeMs.toFloat() / sweepDurationMs).coerceIn(0f, 1f)
+            val progress = FastOutSlowInEasing.transform(linearProgress)
 
             // Baja a cero al llegar al punto de destino.
-            val offsetPx = (1f - progress) * pxFontPx
+            val offsetPx = (1f - progress) * slideDistPx
 
             Modifier.graphicsLayer {
                 translationX = offsetPx
@@ -150,7 +152,7 @@ private fun ActivePreviewLyricLine(
                 shadow = if (enableGlowEffect) {
                     Shadow(
                         color = activeColor.copy(alpha = 0.55f),
-                        offset = androidx.compose.ui.geometry.Offset.Zero,
+                        offset = Offset.Zero,
                         blurRadius = 14f
                     )
                 } else null
@@ -164,16 +166,14 @@ private fun ActivePreviewLyricLine(
         // The sweep runs over 3600ms, but the timer runs to 4200ms. Capping at 1.08 lets the tail
         // travel past the head's upper clamp. From 3888ms (1.08 × 3600) until the loop restarts,
         // the gradient holds still.
-        val invProgress = (playbackTimeMs.toFloat() / sweepDurationMs).coerceIn(0f, 1.08f)
-
-        val globalSweep = invProgress
+        val globalSweep = (playbackTimeMs.toFloat() / sweepDurationMs).coerceIn(0f, 1.08f)
         // Head, tail and trail end are fractions of the brush width, and they must never decrease
         // from one stop to the next. So the tail is clamped to at most headPos and the trail end
         // to at least headPos. At 1800ms the sweep is 0.5, giving tail 0.36, head 0.5 and trail
         // end 0.6. At 0ms they are 0, 0.001 and 0.1.
-        val headPos = (globalSweep).coerceIn(0.001f, 0.999f)
+        val headPos = globalSweep.coerceIn(0.001f, 0.999f)
         val tailPos = (globalSweep - 0.14f).coerceIn(0f, headPos)
-        val redEndPos = (globalSweep + 0.10f).coerceIn(headPos, 1.0f)
+        val trailEndPos = (globalSweep + 0.10f).coerceIn(headPos, 1.0f)
 
         // Estilo ondulante sincronizado con el ritmo de las palabras individuales
         val annotated = buildAnnotatedString {
@@ -186,13 +186,13 @@ private fun ActivePreviewLyricLine(
                         0.0f to activeColor,
                         tailPos to activeColor,
                         headPos to Color.White, // Frente de luz blanca del barrido
-                        redEndPos to activeColor.copy(alpha = 0.24f), // Rastro suave de persistencia visual
+                        trailEndPos to activeColor.copy(alpha = 0.24f), // Rastro suave de persistencia visual
                         1.0f to activeColor.copy(alpha = 0.20f)
                     ),
                     fontWeight = FontWeight.ExtraBold,
                     shadow = Shadow(
                         color = activeColor.copy(alpha = if (enableGlowEffect) 0.75f else 0.4f),
-                        offset = androidx.compose.ui.geometry.Offset(4f, 0f),
+                        offset = Offset(4f, 0f),
                         blurRadius = if (enableGlowEffect) 18f else 10f
                     )
                 )
@@ -214,7 +214,7 @@ private fun ActivePreviewLyricLine(
                     0f
                 }
 
-                pushStyle(SpanStyle(baselineShift = androidx.compose.ui.text.style.BaselineShift(yShift)))
+                pushStyle(SpanStyle(baselineShift = BaselineShift(yShift)))
                 append(word.text)
                 pop()
                 // The separating space is appended outside the shifted span, so it always sits on
@@ -283,11 +283,11 @@ private fun ActivePreviewLyricLine(
                                 // Both the shadow's alpha and its blur follow a half sine of
                                 // progress, peaking at 0.5. Outside 0.08..0.98 there is no shadow
                                 // at all, so fully lit words carry no halo.
-                                val barrierAlpha = sin(progress * PI.toFloat())
+                                val glowPulse = sin(progress * PI.toFloat())
                                 Shadow(
-                                    color = activeColor.copy(alpha = barrierAlpha * (if (enableGlowEffect) 0.7f else 0.45f)),
-                                    offset = androidx.compose.ui.geometry.Offset.Zero,
-                                    blurRadius = glowRadius * barrierAlpha
+                                    color = activeColor.copy(alpha = glowPulse * (if (enableGlowEffect) 0.7f else 0.45f)),
+                                    offset = Offset.Zero,
+                                    blurRadius = glowRadius * glowPulse
                                 )
                             } else null
                         )
@@ -311,7 +311,7 @@ private fun ActivePreviewLyricLine(
                             pushStyle(SpanStyle(
                                 color = activeColor,
                                 fontWeight = FontWeight.Black,
-                                shadow = Shadow(activeColor, androidx.compose.ui.geometry.Offset.Zero, if (enableGlowEffect) 18f else 10f)
+                                shadow = Shadow(activeColor, Offset.Zero, if (enableGlowEffect) 18f else 10f)
                             ))
                             append(filledPart)
                             pop()
@@ -339,8 +339,8 @@ private fun ActivePreviewLyricLine(
                         color = activeColor.copy(alpha = alpha),
                         fontWeight = weight,
                         shadow = when {
-                            isWordActive -> Shadow(activeColor, androidx.compose.ui.geometry.Offset.Zero, if (enableGlowEffect) 26f else 16f)
-                            isWordPast   -> Shadow(activeColor.copy(alpha = 0.3f), androidx.compose.ui.geometry.Offset.Zero, 8f)
+                            isWordActive -> Shadow(activeColor, Offset.Zero, if (enableGlowEffect) 26f else 16f)
+                            isWordPast   -> Shadow(activeColor.copy(alpha = 0.3f), Offset.Zero, 8f)
                             else -> null
                         }
                     ))
@@ -372,7 +372,7 @@ private fun ActivePreviewLyricLine(
                         shadow = if (isWordActive && smoothed > 0.1f) {
                             Shadow(
                                 activeColor.copy(alpha = smoothed * 0.8f),
-                                androidx.compose.ui.geometry.Offset.Zero,
+                                Offset.Zero,
                                 (if (enableGlowEffect) 20f else 12f) * smoothed
                             )
                         } else null
