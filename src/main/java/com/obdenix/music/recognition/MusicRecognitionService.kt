@@ -12,6 +12,7 @@ import com.obdenix.music.utils.preferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import timber.log.Timber
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -30,7 +31,7 @@ object MusicRecognitionService {
             if (match == null) context.getString(R.string.recognition_no_match)
             else context.getString(R.string.recognition_result, match.first, match.second)
         } catch (e: Exception) {
-            timber.log.Timber.tag("MusicRecognition").w(e, "Recognition failed")
+            Timber.tag("MusicRecognition").w(e, "Recognition failed")
             context.getString(R.string.recognition_failed)
         }
         Toast.makeText(context, message, Toast.LENGTH_LONG).show()

@@ -2,6 +2,7 @@ package com.obdenix.music.utils
 
 import android.content.ContentUris
 import android.content.Context
+import android.net.Uri
 import android.provider.MediaStore
 import java.util.UUID
 
@@ -33,7 +34,7 @@ object LocalStorageHelper {
 /** A new local id: [prefix] followed by a random unique suffix. */
 fun generateLocalId(prefix: String): String = prefix + UUID.randomUUID().toString()
 
-private val albumArtBase = android.net.Uri.parse("content://media/external/audio/albumart")
+private val albumArtBase = Uri.parse("content://media/external/audio/albumart")
 
 /**
  * Reads every music track of all external volumes from the media store. A track on any volume
